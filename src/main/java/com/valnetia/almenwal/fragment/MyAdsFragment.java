@@ -86,7 +86,6 @@ public class MyAdsFragment extends Fragment {
             public void run() {
 
                 ads.getCustomerAds(getContext(), GlobalVar.customer.getId());
-                progressBar.setVisibility(View.VISIBLE);
 
                 try {
                     // View changes are posted back to the UI thread. getActivity() is null once
@@ -108,6 +107,7 @@ public class MyAdsFragment extends Fragment {
             }
         };
 
+        progressBar.setVisibility(View.VISIBLE);
         Thread t = new Thread(runnable);
         t.start();
         return v;

@@ -44,12 +44,14 @@ import org.json.JSONObject;
 public class Util {
     public static final int MY_SOCKET_TIMEOUT_MS = 50000;
     public static final int MAKE_CALL_PERMISSION_REQUEST_CODE = 1;
-    public String url = "https://www.classifieds.example/app/php/";
+    // the system property almenwal.server points the app at another server
+    public static final String server = System.getProperty("almenwal.server", "https://www.classifieds.example/");
+    public String url = server + "app/php/";
 
 
-    public static String adsurl = "https://www.classifieds.example/single-ad.php?id=";
+    public static String adsurl = server + "single-ad.php?id=";
 
-    public static String imageurl = "https://www.classifieds.example/app/images/";
+    public static String imageurl = server + "app/images/";
     public static String imageurlAds = imageurl + "ad/";
     public static String imageurlcountry = imageurl + "country/";
     public static String imageurlCat = imageurl + "category/";
@@ -386,6 +388,21 @@ public class Util {
     }
 
 
+    /**
+     * Blocks the calling thread, checking once a second, until the request has answered; so it
+     * must not run on the UI thread.
+     */
+    public void waitForResult() {
+        while (!getResult) {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+
     public static boolean isConnectionAvailable(Context paramContext) {
         ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (localConnectivityManager != null) {
@@ -476,7 +493,7 @@ public class Util {
         Log.e("instagramURL2",instagramUrl.substring(0,22));
         // Rewrite profile links to the "_u/" form so the Instagram app opens them
         if(tmpIns.substring(0,22).equals("https://instagram.com/") && !tmpIns.substring(22,25).equals("_u/")){
-            instagramUrl = tmpIns.substring(0,22) + "_u/" + tmpIns.substring(25);
+            instagramUrl = tmpIns.substring(0,22) + "_u/" + tmpIns.substring(22);
         }
         Log.e("instagramURLfinal", instagramUrl);
 
