@@ -6,7 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.valnetia.almenwal.activities.AddAdsActivity;
 import com.valnetia.almenwal.activities.MainActivity;
@@ -22,10 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.StubServer;
@@ -77,7 +90,6 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static <T extends Activity> T start(Class<T> type) {
@@ -118,9 +130,64 @@ public abstract class AppTest {
         c.setUsername("ahmad");
         c.setEmail("ahmad@example.com");
         c.setPassword("1234");
+        c.setPhone("0790000000");
+        c.setAddress("عمان");
         c.setBalance(5);
         new SharedPreference(app()).saveCustomer(c);
         GlobalVar.customer = c;
+    }
+
+    /** The titles that a list of list_row_category_line rows shows. */
+    protected static List<String> titles(ViewGroup rows) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            titles.add(((TextView) rows.getChildAt(i).findViewById(R.id.title)).getText().toString());
+        }
+        return titles;
+    }
+
+    /** The rows of a list of ads (AdsCustomAdapter), bound as the list binds them. */
+    @SuppressWarnings("unchecked")
+    protected static List<View> adRows(RecyclerView list) {
+        List<View> rows = new ArrayList<>();
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
+            adapter.onBindViewHolder(holder, i);
+            rows.add(holder.itemView);
+        }
+        return rows;
+    }
+
+    protected static List<String> adTitles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (View row : adRows(list)) titles.add(((TextView) row.findViewById(R.id.title)).getText().toString());
+        return titles;
+    }
+
+    /** The fragment that MainActivity (or AccountActivity) shows in a frame, once it has a view. */
+    protected static View shown(AppCompatActivity activity, int frame) {
+        View[] view = new View[1];
+        waitUntil(() -> {
+            Fragment f = activity.getSupportFragmentManager().findFragmentById(frame);
+            return f != null && (view[0] = f.getView()) != null;
+        });
+        return view[0];
+    }
+
+    /** An item of the action bar's menu, as the user taps it. */
+    protected static MenuItem menuItem(AppCompatActivity activity, int id) {
+        Toolbar bar = activity.findViewById(android.support.v7.appcompat.R.id.action_bar);
+        return bar.getMenu().findItem(id);
+    }
+
+    protected static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     protected static String toast() {
