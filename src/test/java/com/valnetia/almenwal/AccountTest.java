@@ -150,6 +150,19 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void aProfileEditFinishesAfterTheUserHasLeft() {
+        signIn();
+        ActivityController<AccountActivity> account = Robolectric.buildActivity(AccountActivity.class).setup();
+        shown(account.get(), R.id.profileFrame);
+        type(account.get(), R.id.name, "أحمد علي");
+        account.get().findViewById(R.id.updateBTN).performClick();
+        account.pause().stop().destroy();
+        next(account.get(), MainActivity.class);
+        assertEquals(string(R.string.update_successfully), toast());
+        assertEquals("أحمد علي", new SharedPreference(app()).getCustomer().getName());
+    }
+
+    @Test
     public void changingThePasswordChecksTheOldOneFirst() {
         chooseCountry(1, "الأردن");
         signIn();
@@ -196,6 +209,7 @@ public class AccountTest extends AppTest {
         confirm();
         assertNull(GlobalVar.customer);
         assertNull(new SharedPreference(app()).getCustomer());
+        assertFalse(app().getSharedPreferences("loginInfo", 0).contains("password"));
         assertFalse(logout.isVisible());
     }
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SearchView;
 
+import com.android.volley.NetworkDispatcher;
 import com.valnetia.almenwal.activities.CountryActivity;
 import com.valnetia.almenwal.activities.MainActivity;
 import com.valnetia.almenwal.classes.Category;
@@ -79,6 +80,8 @@ public class BrowseTest extends AppTest {
         waitUntil(() -> categories(main).equals(List.of("سيارات للبيع", "قطع غيار")));
         main.onBackPressed();
         waitUntil(() -> categories(main).equals(List.of("سيارات", "عقارات")));
+        // every request goes through one queue, so its four network threads start only once
+        assertEquals(4, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
     }
 
     private static RecyclerView adList(MainActivity main) {

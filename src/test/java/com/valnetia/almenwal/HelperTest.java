@@ -28,6 +28,9 @@ public class HelperTest extends AppTest {
 
         Util.instagramIntent(activity, "https://instagram.com/_u/abcdef");
         assertEquals("https://instagram.com/_u/abcdef", shadowOf(activity).getNextStartedActivity().getDataString());
+        // a short name, with spaces around the link
+        Util.instagramIntent(activity, " https://instagram.com/ab ");
+        assertEquals("https://instagram.com/_u/ab", shadowOf(activity).getNextStartedActivity().getDataString());
 
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();

@@ -25,6 +25,8 @@ import com.valnetia.almenwal.activities.chooseCategoryActivity2;
 import com.valnetia.almenwal.classes.GlobalVar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -65,6 +67,18 @@ public class MyAdsTest extends AppTest {
         waitUntil(() -> table.getChildCount() == 2);
         assertEquals(3, server.ads.size());
         assertFalse(server.ads.stream().anyMatch(a -> a.get("id").equals(100)));
+    }
+
+    @Test
+    public void aDeleteFinishesAfterTheUserHasLeft() {
+        signIn();
+        ActivityController<AccountActivity> account = Robolectric.buildActivity(AccountActivity.class).setup();
+        ViewGroup cells = (ViewGroup) ((ViewGroup) myAds(account.get()).getChildAt(1)).getChildAt(0);
+        cells.getChildAt(3).performClick();
+        confirm();
+        account.pause().stop().destroy();
+        waitUntil(() -> string(R.string.delete_successfully).equals(toast()));
+        assertEquals(3, server.ads.size());
     }
 
     @Test

@@ -224,6 +224,7 @@ public class AddAdsActivity extends AppCompatActivity {
                 bm = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, R.string.errorTryAgin, Toast.LENGTH_SHORT).show();
             }
         }
         if (bm == null)
@@ -281,7 +282,7 @@ public class AddAdsActivity extends AppCompatActivity {
                 Log.e("bbResult", images.length() + ":" + images.toString());
 
                 final Map<String, String> params = new HashMap<>();
-                params.put("lang", "ar");
+                params.put("lang", getString(R.string.app_lang));
                 params.put("country", "" + GlobalVar.countries.getId());
                 params.put("customerId", "" + GlobalVar.customer.getId());
                 params.put("categoryId", "" + category.getId());

@@ -42,7 +42,7 @@ public class KeyWordAdsActivity extends AppCompatActivity {
             Runnable run = new Runnable() {
                 public void run() {
                     Map<String, String> params = new HashMap<>();
-                    params.put("lang", "ar");
+                    params.put("lang", getString(R.string.app_lang));
                     // GlobalVar.countries must be set before this screen opens, or getId() throws
                     // on the worker thread.
                     params.put("countryId", "" + GlobalVar.countries.getId());

@@ -41,10 +41,10 @@ public class MainActivity extends AppCompatActivity {
     // index of the selected tab: 0 home, 1 newest, 2 offer, 15 search
     public static int CURRENT_TAG = 0;
     /**
-     * Static and set only in onCreateOptionsMenu. It is null until a menu is inflated, which is
-     * why changeCountry and onResume check it.
+     * Set only in onCreateOptionsMenu. It is null until a menu is inflated, which is why
+     * changeCountry and onResume check it.
      */
-    private static Menu mainMenu;
+    private Menu mainMenu;
     private BottomNavigationView bottomNavigationView;
     private Handler mHandler;
     // toolbar titles / fragment tags for each tab index

@@ -1,5 +1,6 @@
 package com.valnetia.almenwal.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -189,24 +190,26 @@ row.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                                     params.put("deleteAd", "1");
                                     params.put("id", ""+tal.getId());
                                     final ProgressDialog progressDialog = Util.showProgressDialog(getContext(), getString(R.string.loading));
+                                    // The worker keeps this activity, as getActivity() is null once the user has left.
+                                    final Activity activity = getActivity();
 
                                     Runnable run=new Runnable() {
                                         @Override
                                         public void run() {
-                                            final boolean res=ads.delete(getContext(),params);
-                                            getActivity().runOnUiThread(new Runnable() {
+                                            final boolean res=ads.delete(activity,params);
+                                            activity.runOnUiThread(new Runnable() {
                                                 public void run() {
                                                         // Result is True
                                                         if (res) {
 
-                                                            Toast.makeText(getContext(),getString(R.string.delete_successfully), Toast.LENGTH_SHORT).show();
+                                                            Toast.makeText(activity,activity.getString(R.string.delete_successfully), Toast.LENGTH_SHORT).show();
                                                             // Only this row is removed and the list is not
                                                             // reloaded, so rows below keep their previous
                                                             // shading.
                                                             table.removeView(row);
                                                             } else {
 
-                                                            Toast.makeText(getContext(),"عذرا هناك خطا في الارسال يرجى المحاولة من جديد",Toast.LENGTH_SHORT).show();
+                                                            Toast.makeText(activity,"عذرا هناك خطا في الارسال يرجى المحاولة من جديد",Toast.LENGTH_SHORT).show();
                                                         }
                                                     // Runs after both outcomes, so the dialog is closed
                                                     // whether the delete succeeded or not.

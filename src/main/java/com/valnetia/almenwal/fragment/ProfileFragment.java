@@ -1,5 +1,6 @@
 package com.valnetia.almenwal.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -101,6 +102,8 @@ public class ProfileFragment extends Fragment {
             // The dialog is shown on the UI thread before the worker starts. The posted callback
             // closes it on both outcomes.
             final ProgressDialog progressDialog2 = Util.showProgressDialog(getContext(), getString(R.string.loading));
+            // The worker keeps this activity, as getActivity() is null once the user has left.
+            final Activity activity = getActivity();
             Runnable run=new Runnable() {
                 @Override
                 public void run() {
@@ -115,24 +118,24 @@ public class ProfileFragment extends Fragment {
                     params.put("address", address.getText().toString());
                     params.put("email",email.getText().toString() );
 
-                    final boolean res=customer.customerFUN(getContext(),params);
-                    getActivity().runOnUiThread(new Runnable() {
+                    final boolean res=customer.customerFUN(activity,params);
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
                             if (res) {
 
                                 // store the logged in customer
-                                Toast.makeText(getContext(), R.string.update_successfully,Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, R.string.update_successfully,Toast.LENGTH_SHORT).show();
                                 // On success the global customer is replaced by the object passed
                                 // to customerFUN, that object is persisted, and MainActivity is
                                 // opened. On failure the stored customer is left as it was.
                                 GlobalVar.customer=customer;
-                                SharedPreference sharedPreference=new SharedPreference(getContext());
+                                SharedPreference sharedPreference=new SharedPreference(activity);
                                 sharedPreference.saveCustomer(customer);
-                                startActivity(new Intent(getContext(),
+                                activity.startActivity(new Intent(activity,
                                         MainActivity.class));
 
                             } else {
-                                Toast.makeText(getContext(),getString(R.string.errorTryAgin),Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity,activity.getString(R.string.errorTryAgin),Toast.LENGTH_SHORT).show();
                             }
                             Util.hideProgressDialog(progressDialog2);
                         }

@@ -110,6 +110,7 @@ public class SharedPreference {
 
         SharedPreferences.Editor editor = sharedpreferences.edit();
         editor.putInt(id, 0);
+        editor.remove(password);
         editor.apply();
     }
 

@@ -65,14 +65,24 @@ public class Util {
     private StringRequest postRequest;
     public int loop = 0;
 
+    // one queue for the whole app, so its worker threads start only once
+    private static RequestQueue sharedQueue;
+
     public Util() {
+    }
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sharedQueue;
     }
 
 
     public void voolyGetJsonArrayRequest(final Context mContext, final String fileName) {
         getResult = false;
         JSONArrayResult = null;
-        final RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        final RequestQueue requestQueue = getRequestQueue(mContext);
         jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,
                 url + fileName,
                 null,
@@ -102,7 +112,7 @@ public class Util {
                     }
 
 
-                    Log.e("bbbonErrorResponse", error.getMessage());
+                    Log.e("bbbonErrorResponse", "" + error.getMessage());
                     Log.e("bbbonErrorResponse", error.toString());
                 } catch (Exception ex) {
                 }
@@ -115,7 +125,7 @@ public class Util {
 
     public void voolyPOSTStringRequest(final Context mContext, final String fileName, final Map<String, String> params) {
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        final RequestQueue requestQueue = getRequestQueue(mContext);
 
         getResult = false;
         JSONObjectResult = null;
@@ -148,7 +158,7 @@ public class Util {
                             }
                         }
 
-                        Log.e("bbbonErrorResponse", error.getMessage());
+                        Log.e("bbbonErrorResponse", "" + error.getMessage());
                         Log.e("bbbonErrorResponse", error.toString());
                     } catch (Exception ex) {
                     }
@@ -193,7 +203,7 @@ public class Util {
                         @Override
                         public void onErrorResponse(VolleyError error) {
 
-                            Log.e("bbbonErrorResponse", error.getMessage());
+                            Log.e("bbbonErrorResponse", "" + error.getMessage());
                             Log.e("bbbonErrorResponse", error.toString());
                         }
                     }) {
@@ -213,7 +223,7 @@ public class Util {
             volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+            RequestQueue requestQueue = getRequestQueue(mContext);
             requestQueue.add(volleyMultipartRequest);
         } else {
             showErrorMsg(mContext, mContext.getString(R.string.networkErrorTryAgin),mContext.getString(R.string.networkErrorTryAgin));
@@ -226,7 +236,7 @@ public class Util {
         getResult = false;
         JSONArrayResult = null;
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        final RequestQueue requestQueue = getRequestQueue(mContext);
 
         postRequest = new StringRequest(Request.Method.POST,
                 url + fileName,
@@ -260,7 +270,7 @@ public class Util {
                         }
                     }
 
-                    Log.e("bbbonErrorResponse", error.getMessage());
+                    Log.e("bbbonErrorResponse", "" + error.getMessage());
                     Log.e("bbbonErrorResponse", error.toString());
                 } catch (Exception ex) {
                 }
@@ -281,7 +291,7 @@ public class Util {
 
     public void voolyGetJsonObjectRequest(final Context mContext, final String fileName) {
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        final RequestQueue requestQueue = getRequestQueue(mContext);
 
         getResult = false;
         JSONObjectResult = null;
@@ -314,7 +324,7 @@ public class Util {
                     }
 
 
-                    Log.e("bbbonErrorResponse", error.getMessage());
+                    Log.e("bbbonErrorResponse", "" + error.getMessage());
                     Log.e("bbbonErrorResponse", error.toString());
                 } catch (Exception ex) {
                 }
@@ -329,7 +339,7 @@ public class Util {
 
     public void voolyPOSTJsonObjectRequest(final Context mContext, final String fileName, final Map<String, String> params) {
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        final RequestQueue requestQueue = getRequestQueue(mContext);
 
         getResult = false;
         JSONObjectResult = null;
@@ -366,7 +376,7 @@ public class Util {
                             }
                         }
 
-                        Log.e("bbbonErrorResponse", error.getMessage());
+                        Log.e("bbbonErrorResponse", "" + error.getMessage());
                         Log.e("bbbonErrorResponse", error.toString());
                     } catch (Exception ex) {
                     }
@@ -489,10 +499,9 @@ public class Util {
     public static void instagramIntent(Context context, String instagramUrl) {
 
         String tmpIns = instagramUrl.trim();
-        Log.e("instagramURL1",instagramUrl.substring(22,25));
-        Log.e("instagramURL2",instagramUrl.substring(0,22));
+        Log.e("instagramURL1",instagramUrl);
         // Rewrite profile links to the "_u/" form so the Instagram app opens them
-        if(tmpIns.substring(0,22).equals("https://instagram.com/") && !tmpIns.substring(22,25).equals("_u/")){
+        if(tmpIns.startsWith("https://instagram.com/") && !tmpIns.startsWith("_u/", 22)){
             instagramUrl = tmpIns.substring(0,22) + "_u/" + tmpIns.substring(22);
         }
         Log.e("instagramURLfinal", instagramUrl);
