@@ -220,7 +220,7 @@ public class Util {
                 }
             };
 
-            volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(50000,
+            volleyMultipartRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS,
                     DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             RequestQueue requestQueue = getRequestQueue(mContext);
