@@ -413,11 +413,11 @@ public class Util {
     }
 
 
-    public static boolean isConnectionAvailable(Context paramContext) {
-        ConnectivityManager localConnectivityManager = (ConnectivityManager) paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (localConnectivityManager != null) {
-            NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
-            if ((localNetworkInfo != null) && (localNetworkInfo.isConnected()) && (localNetworkInfo.isConnectedOrConnecting()) && (localNetworkInfo.isAvailable())) {
+    public static boolean isConnectionAvailable(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager != null) {
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+            if (networkInfo != null && networkInfo.isConnected() && networkInfo.isConnectedOrConnecting() && networkInfo.isAvailable()) {
                 return true;
             }
         }
@@ -438,12 +438,12 @@ public class Util {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static boolean checkCALL_PHONEPermission(final Context context) {
 
-        boolean fineLocationPermission = true;
+        boolean callPhonePermission = true;
 
         int currentapiVersion = Build.VERSION.SDK_INT;
         if (currentapiVersion >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                fineLocationPermission = false;
+                callPhonePermission = false;
                 if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.CALL_PHONE)) {
                     // Show an explanation to the user *asynchronously*
                     AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
@@ -464,7 +464,7 @@ public class Util {
                 }
             }
         }
-        return fineLocationPermission;
+        return callPhonePermission;
 
     }
 
@@ -483,8 +483,8 @@ public class Util {
     }
 
 
-    public static int getcolorId(Context context, String imageName) {
-        return context.getResources().getIdentifier("color/" + imageName, null, context.getPackageName());
+    public static int getcolorId(Context context, String colorName) {
+        return context.getResources().getIdentifier("color/" + colorName, null, context.getPackageName());
     }
 
 
