@@ -32,7 +32,6 @@ public class AdsActivity extends AppCompatActivity {
     private WebView description;
     private SliderLayout mDemoSlider;
     private Ads ads;
-    private Util util = new Util();
     private LinearLayout key_word_layou;
 
     @Override

@@ -3,7 +3,6 @@ package com.valnetia.almenwal.activities;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -31,7 +30,6 @@ public class KeyWordAdsActivity extends AppCompatActivity {
         rvItems = (RecyclerView) findViewById(R.id.RecyclerView);
         rvItems.setHasFixedSize(false);
         // Two-column grid of ads.
-        LinearLayoutManager mLL = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         GridLayoutManager gLL = new GridLayoutManager(this, 2);
         rvItems.setLayoutManager(gLL);
         progressBar.setVisibility(View.VISIBLE);

@@ -16,8 +16,6 @@ import com.valnetia.almenwal.util.SharedPreference;
 import com.valnetia.almenwal.util.Util;
 import com.valnetia.almenwal.util.Utility;
 
-import java.io.Serializable;
-
 public class LuncherActivity extends AppCompatActivity {
     private Ads ads;
     private ImageView img;
@@ -72,9 +70,7 @@ public class LuncherActivity extends AppCompatActivity {
                                     @Override
                                     public void onClick(View view) {
                                         Bundle bundle = new Bundle();
-                                        // The ad must implement Serializable for this cast to
-                                        // work.
-                                        bundle.putSerializable("ads", (Serializable) ads.getAdsList().get(0));
+                                        bundle.putSerializable("ads", ads.getAdsList().get(0));
                                         Intent i = new Intent(LuncherActivity.this, AdsActivity.class);
                                         i.putExtras(bundle);
 

@@ -48,7 +48,6 @@ public class UpdatePasswordActivity extends AppCompatActivity {
                 Runnable run = new Runnable() {
                     @Override
                     public void run() {
-                        Util u = new Util();
                         Map<String, String> params = new HashMap<>();
                         params.put("updatePassword", "1");
                         // The int id is turned into a string by concatenation, so id 42 is sent as

@@ -127,7 +127,6 @@ public class MyAdsFragment extends Fragment {
             if(i%2==0)
             row.setBackgroundColor(Color.parseColor("#cfcfcf"));
             TableRow.LayoutParams lp=new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT,TableRow.LayoutParams.WRAP_CONTENT,(float)1.0);
-            LinearLayout.LayoutParams l=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT,(float)1.0);
             LinearLayout btnLay=new LinearLayout(getContext());
             btnLay.setLayoutParams(lp);
 row.setLayoutParams(lp);
